@@ -1,0 +1,150 @@
+package com.ixmetra.module.common.auth;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.finastra.liq.module.util.core.ModuleJSONHandler;
+import com.finastra.liq.module.util.core.model.UserInfo;
+import com.finastra.liq.module.util.log.LoggingManager;
+import com.finastra.liq.protobuf.model.request.RequestData;
+import com.finastra.liq.protobuf.utilities.ProtobufUtility;
+import com.ixmetra.module.common.cache.UserProfileCache;
+import com.ixmetra.module.util.core.ModuleAPIHandler;
+
+import io.micronaut.http.annotation.Body;
+import io.micronaut.http.annotation.Controller;
+import io.micronaut.http.annotation.Header;
+import io.micronaut.http.annotation.PathVariable;
+import io.micronaut.http.annotation.Post;
+import io.micronaut.http.client.exceptions.HttpClientResponseException;
+import io.micronaut.scheduling.TaskExecutors;
+import io.micronaut.scheduling.annotation.ExecuteOn;
+
+import jakarta.inject.Inject;
+
+@ExecuteOn(TaskExecutors.IO)
+@Controller("/authenticate")
+public class BasicAuthenticationController {
+
+	@Inject
+	UserProfileCache userProfileCache;
+
+	protected final BasicAuthenticationUtil authorizeUser;
+
+	protected final BasicAuthorizationImpl authorization;
+
+	protected final ModuleAPIHandler moduleAPIHandler;
+
+	protected UserInfo userProfile;
+
+	/**
+	 * Creates the controller with its authentication helpers.
+	 *
+	 * @param authorizeUser    authentication utility
+	 * @param authorization    token verifier
+	 * @param moduleAPIHandler module API handler
+	 */
+	public BasicAuthenticationController(BasicAuthenticationUtil authorizeUser, BasicAuthorizationImpl authorization,
+			ModuleAPIHandler moduleAPIHandler) {
+		this.authorizeUser = authorizeUser;
+		this.authorization = authorization;
+		this.moduleAPIHandler = moduleAPIHandler;
+	}
+
+	/**
+	 * Authenticate user.
+	 * 
+	 * @param body        AccessToken request
+	 * @param accessToken token to get userInfo
+	 * 
+	 * @return UserInfo
+	 */
+	@Post(value = "/{appId}", consumes = "application/x-protobuf", produces = "application/x-protobuf")
+	public com.finastra.liq.protobuf.model.userinfo.UserInfo authenticateUser(@Body RequestData body,
+			@Header("Authorization") String accessToken, @PathVariable("appId") String appId) throws Exception {
+		com.finastra.liq.protobuf.model.request.RequestData.Header header = body.getHeader();
+		String appID = header.getAppId();
+		String userId = header.getUserId();
+
+		String loginId = null;
+		JsonNode userSession = null;
+		com.finastra.liq.protobuf.model.userinfo.UserInfo userInfoProto = null;
+		String userInfoJson = null;
+		try {
+
+			loginId = authorization.verifyTokenAndExtractUser(accessToken, true);
+			LoggingManager.logInfo("loginId for token" + loginId);
+
+			if (loginId != null) {
+				userProfileCache.setAppId(appId);
+				userProfileCache.setToken(accessToken);
+				userProfile = userProfileCache.getCache(loginId);
+			}
+
+			String sessionId = "CF48A7BE3A94616DF67284983CBE6166F56896E042C0631C8E0BECFD4BC6631C890DEE983ABD087DEE7A8F9C3FB91C028B0DF6FE45C7791D8303F2F94B";
+			LoggingManager.logInfo("session Id for the userId" + loginId + " sessionId" + sessionId);
+
+			userProfile.setSessionId(sessionId);
+			userInfoJson = ModuleJSONHandler.getJsonFromObject(userProfile);
+			userInfoProto = (com.finastra.liq.protobuf.model.userinfo.UserInfo) ProtobufUtility.getObjectFromJson(
+					userInfoJson, com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder());
+
+		} catch (HttpClientResponseException responseException) {
+			LoggingManager.logError("Token is unauthorized. Message from OIDC : ", responseException);
+			com.finastra.liq.protobuf.model.userinfo.UserInfo.Builder userInfoBuilder = userInfoProto != null
+					? userInfoProto.toBuilder()
+					: com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder();
+			userInfoBuilder.setErrorMessage("Token is unauthorized. Message from OIDC : " + responseException.getMessage());
+			userInfoProto = userInfoBuilder.build();
+			
+		} catch (Exception ex) {
+			LoggingManager.logError("An error occurred while trying to retrieve user info! ", ex);
+		}
+
+		return userInfoProto;
+	}
+
+	/**
+	 * Get user profile.
+	 * 
+	 * @param body        AccessToken request
+	 * @param accessToken token to get userInfo
+	 * 
+	 * @return UserInfo
+	 */
+	@Post(value = "/getuserprofile/{appId}", consumes = "application/x-protobuf", produces = "application/x-protobuf")
+	public com.finastra.liq.protobuf.model.userinfo.UserInfo getuserprofile(@Body RequestData body,
+			@Header("Authorization") String accessToken, @PathVariable("appId") String appId) throws Exception {
+		com.finastra.liq.protobuf.model.request.RequestData.Header header = body.getHeader();
+		String appID = header.getAppId();
+		String userId = header.getUserId();
+		String loginId = null;
+
+		com.finastra.liq.protobuf.model.userinfo.UserInfo userInfoProto = null;
+		String userInfoJson = null;
+		try {
+
+			loginId = authorization.verifyTokenAndExtractUser(accessToken, true);
+
+			LoggingManager.logInfo("loginId for token" + loginId);
+			if (loginId != null) {
+				userProfileCache.setAppId(appId);
+				userProfileCache.setToken(accessToken);
+				userProfile = userProfileCache.getCache(loginId);
+				userInfoJson = ModuleJSONHandler.getJsonFromObject(userProfile);
+				userInfoProto = (com.finastra.liq.protobuf.model.userinfo.UserInfo) ProtobufUtility.getObjectFromJson(
+						userInfoJson, com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder());
+			}
+
+		} catch (HttpClientResponseException responseException) {
+			LoggingManager.logError("Token is unauthorized. Message from OIDC : ", responseException);
+			com.finastra.liq.protobuf.model.userinfo.UserInfo.Builder userInfoBuilder = userInfoProto != null
+					? userInfoProto.toBuilder()
+					: com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder();
+			userInfoBuilder.setErrorMessage("Token is unauthorized. Message from OIDC : " + responseException.getMessage());
+			userInfoProto = userInfoBuilder.build();
+		} catch (Exception ex) {
+			LoggingManager.logError("An error occurred while trying to retrieve user info! ", ex);
+		}
+
+		return userInfoProto;
+	}
+}

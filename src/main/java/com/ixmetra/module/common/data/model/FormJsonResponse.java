@@ -1,0 +1,9 @@
+package com.ixmetra.module.common.data.model;
+
+public class FormJsonResponse extends FormJson {
+
+    public FormJsonResponse() {
+        super();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ixmetra.module.util.core;
+
+import io.micronaut.context.ApplicationContext;
+
+import jakarta.inject.Inject;
+import jakarta.inject.Singleton;
+
+@Singleton
+public class ModuleObjectFactory {
+
+    @Inject
+    ApplicationContext applicationContext;
+
+	
+    public Object getModuleObject(Class className) {
+        return applicationContext.getBean(className);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ixmetra.module.util.security;
+
+public class SecurityManager {
+
+    public SecurityManager() {
+    }
+}
