@@ -4,12 +4,9 @@ import com.ixmetra.module.common.cache.UserProfileCache;
 import com.ixmetra.module.util.core.ModuleAPIHandler;
 
 import io.micronaut.context.AbstractInitializableBeanDefinition;
-import io.micronaut.context.AbstractInitializableBeanDefinition$FieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodOrFieldReference;
-import io.micronaut.context.AbstractInitializableBeanDefinition$MethodReference;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
-import io.micronaut.core.annotation.AnnotationUtil;
+import com.ixmetra.module.common.AnnotationUtil;
 import io.micronaut.core.annotation.Generated;
 import io.micronaut.core.type.Argument;
 import io.micronaut.inject.BeanDefinition;
@@ -26,19 +23,19 @@ import java.util.Optional;
  */
 @Generated
 class $BasicAuthenticationController$Definition extends AbstractInitializableBeanDefinition<BasicAuthenticationController> implements BeanFactory<BasicAuthenticationController> {
-  private static final AbstractInitializableBeanDefinition$MethodOrFieldReference $CONSTRUCTOR;
+  private static final AbstractInitializableBeanDefinition.MethodOrFieldReference $CONSTRUCTOR;
 
-  private static final AbstractInitializableBeanDefinition$FieldReference[] $INJECTION_FIELDS;
+  private static final AbstractInitializableBeanDefinition.FieldReference[] $INJECTION_FIELDS;
 
   static {
-    $CONSTRUCTOR = new AbstractInitializableBeanDefinition$MethodReference(BasicAuthenticationController.class, "<init>", new Argument[] {Argument.of(BasicAuthenticationUtil.class, "authorizeUser"),
+    $CONSTRUCTOR = new AbstractInitializableBeanDefinition.MethodReference(BasicAuthenticationController.class, "<init>", new Argument[] {Argument.of(BasicAuthenticationUtil.class, "authorizeUser"),
       Argument.of(BasicAuthorizationImpl.class, "authorization"),
       Argument.of(ModuleAPIHandler.class, "moduleAPIHandler")
         },
       null, false);
 
-    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition$FieldReference[] {
-      new AbstractInitializableBeanDefinition$FieldReference(BasicAuthenticationController.class, Argument.of(UserProfileCache.class, "userProfileCache", new DefaultAnnotationMetadata(AnnotationUtil.internMapOf("javax.inject.Inject", Collections.EMPTY_MAP
+    $INJECTION_FIELDS = new AbstractInitializableBeanDefinition.FieldReference[] {
+      new AbstractInitializableBeanDefinition.FieldReference(BasicAuthenticationController.class, Argument.of(UserProfileCache.class, "userProfileCache", new DefaultAnnotationMetadata(AnnotationUtil.internMapOf("javax.inject.Inject", Collections.EMPTY_MAP
             ), Collections.EMPTY_MAP, Collections.EMPTY_MAP, AnnotationUtil.internMapOf("javax.inject.Inject", Collections.EMPTY_MAP
             ), Collections.EMPTY_MAP, false, true), null), false)
     };
@@ -62,7 +59,7 @@ class $BasicAuthenticationController$Definition extends AbstractInitializableBea
   }
 
   protected $BasicAuthenticationController$Definition(Class beanType,
-      AbstractInitializableBeanDefinition$MethodOrFieldReference constructor) {
+      AbstractInitializableBeanDefinition.MethodOrFieldReference constructor) {
     super(beanType, constructor, $BasicAuthenticationController$Definition$Reference.$ANNOTATION_METADATA, null, $INJECTION_FIELDS, null, new $BasicAuthenticationController$Definition$Exec(), null, Optional.empty(), false, false, false, true, false, false, false, false);
   }
 }

@@ -1,7 +1,7 @@
 package com.ixmetra.module.common.controller;
 
-import static io.micronaut.core.annotation.AnnotationUtil.internListOf;
-import static io.micronaut.core.annotation.AnnotationUtil.mapOf;
+import static com.ixmetra.module.common.AnnotationUtil.internListOf;
+import static com.ixmetra.module.common.AnnotationUtil.mapOf;
 
 import io.micronaut.context.AbstractExecutableMethodsDefinition;
 import io.micronaut.context.AbstractExecutableMethodsDefinition.MethodReference;

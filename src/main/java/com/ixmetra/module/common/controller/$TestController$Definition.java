@@ -5,7 +5,7 @@ import com.ixmetra.module.common.factory.DataHandlerFactory;
 import io.micronaut.context.AbstractInitializableBeanDefinition;
 import io.micronaut.context.BeanContext;
 import io.micronaut.context.BeanResolutionContext;
-import io.micronaut.core.annotation.AnnotationUtil;
+import com.ixmetra.module.common.AnnotationUtil;
 import io.micronaut.core.annotation.Generated;
 import io.micronaut.core.type.Argument;
 import io.micronaut.inject.BeanDefinition;

@@ -2,9 +2,12 @@ package com.ixmetra.module.common.data.handler;
 
 import com.ixmetra.module.jdbc.handler.JDBCTransactionDefRepo;
 
+import jakarta.inject.Singleton;
+
 import java.util.HashMap;
 import java.util.Map;
 
+@Singleton
 public class CommonJDBCDefRepo extends JDBCTransactionDefRepo {
 
 	private Map<Integer, String> insertTransactionDefRepo = new HashMap<>();

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for LoanIQ's async message library (com.finastra.liq.asyncservice), written from this
+ * project's callers. It is not the real library: its one message system, "file", keeps each queue as a
+ * folder under async.messageServers and each message as a JSON file, so that another process can answer.
+ */
+package com.finastra.liq.asyncservice.messaging;
+
+import com.finastra.liq.asyncservice.model.ASyncAcknowledge;
+import com.finastra.liq.asyncservice.model.ASyncRequest;
+
+import java.io.IOException;
+
+public interface IMessageSender {
+    ASyncAcknowledge send(String queueName, ASyncRequest request) throws IOException;
+}

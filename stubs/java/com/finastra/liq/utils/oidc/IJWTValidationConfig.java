@@ -1,0 +1,21 @@
+/*
+ * Stand-in for LoanIQ's sign-in library (com.finastra.liq.oidc), written from this project's callers.
+ * It is not the real library: it checks a token with nimbus-jose-jwt against the keys that the
+ * identity provider publishes.
+ */
+package com.finastra.liq.utils.oidc;
+
+public interface IJWTValidationConfig {
+    void setJwtValidationEnabled(String jwtValidationEnabled);
+    void setUserIdExtract(String userIdExtract);
+    void setValidatorURL(String validatorURL);
+    void setIssuerURL(String issuerURL);
+    void setObjectType(String objectType);
+    void setClaims(String claims);
+    String getJwtValidationEnabled();
+    String getUserIdExtract();
+    String getValidatorURL();
+    String getIssuerURL();
+    String getObjectType();
+    String getClaims();
+}
