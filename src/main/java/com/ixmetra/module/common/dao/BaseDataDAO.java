@@ -147,7 +147,12 @@ public class BaseDataDAO {
 	 */
 	public void deleteByIdTimeStamp(int transactionId, BaseData parameterObject)
 			throws ModuleException {
-            dataHandler.deleteByIdTimeStamp(transactionId, parameterObject);
+		IDataHandler dataHandler = getDataHandler();
+		try {
+			dataHandler.deleteByIdTimeStamp(transactionId, parameterObject);
+		} finally {
+			releaseDataHandler(dataHandler);
+		}
 	}
 
 	/**

@@ -162,6 +162,8 @@ public class JDBCDataHandler {
 					row.add(resultSet.getInt(i));
 					break;
 				case Types.TIMESTAMP:
+					row.add(resultSet.getTimestamp(i));
+					break;
 				case Types.DATE:
 					row.add(resultSet.getDate(i));
 					break;

@@ -2,6 +2,8 @@ package com.ixmetra.module.job.handler;
 
 import com.ixmetra.module.common.service.ASyncHandler;
 
+import io.micronaut.scheduling.annotation.Scheduled;
+
 import jakarta.inject.Inject;
 import jakarta.inject.Singleton;
 
@@ -10,6 +12,8 @@ public class ScheduleTasks {
     @Inject
     ASyncHandler aSyncHandler;
 
+    @Scheduled(fixedDelay = "${async.response.delay}", initialDelay = "${async.response.delay}")
     public void triggerSyncProcess() {
+        aSyncHandler.checkforASyncResponse();
     }
 }

@@ -1,0 +1,157 @@
+package com.ixmetra.module.common.dao;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.finastra.liq.module.util.exception.ModuleException;
+import com.ixmetra.module.common.data.handler.IDataHandler;
+import com.ixmetra.module.common.data.model.FormData;
+import com.ixmetra.module.common.data.model.FormIdemp;
+import com.ixmetra.module.common.data.model.FormJson;
+import com.ixmetra.module.common.data.model.FormJsonResponse;
+import com.ixmetra.module.common.factory.DataAccessObjectFactory;
+import com.ixmetra.module.common.factory.DataHandlerFactory;
+
+import io.micronaut.test.extensions.junit5.annotation.MicronautTest;
+
+import jakarta.inject.Inject;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+@MicronautTest
+class CommonDataDAOTest {
+
+    @Inject
+    DataAccessObjectFactory dataAccessObjectFactory;
+
+    @Inject
+    DataHandlerFactory dataHandlerFactory;
+
+    CommonDataDAO dao(String userId) throws ModuleException {
+        return (CommonDataDAO) dataAccessObjectFactory.getDataAccessObject(userId, CommonDataDAO.class);
+    }
+
+    static FormData storedForm(CommonDataDAO dao, String... payloads) throws ModuleException {
+        FormData form = new FormData();
+        form.setStatus("NEW");
+        form.setAppId("APP");
+        form.setTemplateId("T1");
+        dao.saveFormData(form);
+        for (int i = 0; i < payloads.length; i++) {
+            FormJson json = new FormJson();
+            json.setFormId(form.getId());
+            json.setSeqId(String.valueOf(i + 1));
+            json.setJsonPayload(payloads[i]);
+            dao.saveFormJson(json);
+        }
+        dao.commit();
+        return form;
+    }
+
+    @Test
+    void formWithItsJsonIsStoredReadAndUpdated() throws Exception {
+        CommonDataDAO dao = dao("USER1");
+        FormData form = storedForm(dao, "{\"a\":", "1}");
+
+        FormData read = dao.getFormDataWithAssociations(form.getId());
+        assertEquals("NEW", read.getStatus());
+        assertEquals("T1", read.getTemplateId());
+        assertEquals("USER1", read.getCreatedUser());
+        assertEquals(Set.of("{\"a\":", "1}"),
+                read.getFormJsons().stream().map(FormJson::getJsonPayload).collect(Collectors.toSet()));
+
+        Date firstUpdate = read.getUpdatedTsp();
+        Thread.sleep(1100);
+        read.setStatus("SYIP");
+        dao.saveFormData(read);
+        dao.commit();
+        FormData updated = dao.getFormDataById(form);
+        assertEquals("SYIP", updated.getStatus());
+        assertNotEquals(firstUpdate, updated.getUpdatedTsp());
+
+        dao.deleteFormJsonByFormId(form.getId());
+        dao.deleteFormDataByFormId(updated);
+        dao.commit();
+        assertEquals("307", assertThrows(ModuleException.class, () -> dao.getFormJsonsbyFormId(form.getId())).getCode());
+        assertEquals("100", assertThrows(ModuleException.class, () -> dao.getFormDataById(form)).getCode());
+    }
+
+    @Test
+    void aStaleUpdateIsRefused() throws Exception {
+        CommonDataDAO dao = dao("USER1");
+        FormData form = storedForm(dao);
+        FormData stale = new FormData();
+        stale.setId(form.getId());
+        stale.setState("SAVED");
+        stale.setUpdatedTsp(new Date(0));
+        assertThrows(ModuleException.class, () -> dao.saveFormData(stale));
+        dao.rollback();
+    }
+
+    @Test
+    void formIdempIsFoundByFormIdAndByKey() throws Exception {
+        CommonDataDAO dao = dao("USER1");
+        FormIdemp idemp = new FormIdemp();
+        idemp.setEtag("etag-" + idemp.getId());
+        idemp.setFormId("form-" + idemp.getId());
+        idemp.setOwnerId("OWNER");
+        idemp.setOwnerTsp("2026-01-01");
+        idemp.setOwnerType("Deal");
+        assertSame(idemp, dao.saveFormIdemp(idemp));
+        dao.commit();
+
+        assertEquals(idemp.getId(), dao.getByFormId(idemp.getFormId()).getId());
+        FormIdemp byKey = dao.getByIdemKey(idemp.getEtag());
+        assertEquals(idemp.getFormId(), byKey.getFormId());
+        assertEquals("Deal", byKey.getOwnerType());
+        assertEquals(null, dao.getByIdemKey("no such key"));
+    }
+
+    @Test
+    void jsonResponsesAreListedInOrderAndDeleted() throws Exception {
+        CommonDataDAO dao = dao("USER1");
+        String formId = new FormData().getId();
+        for (int seq = 1; seq <= 11; seq++) {
+            FormJsonResponse response = new FormJsonResponse();
+            response.setFormId(formId);
+            response.setSeqId(String.valueOf(seq));
+            response.setJsonPayload("piece" + seq);
+            dao.saveFormJsonResponse(response);
+        }
+        dao.commit();
+        List<FormJsonResponse> responses = dao.selectFormJsonResponsebyFormId(formId);
+        assertEquals(11, responses.size());
+        assertEquals("piece2", responses.get(1).getJsonPayload());
+        assertEquals("piece11", responses.get(10).getJsonPayload());
+
+        dao.deleteForJsonResponsebyFormId(formId);
+        dao.commit();
+        assertEquals("309", assertThrows(ModuleException.class, () -> dao.selectFormJsonResponsebyFormId(formId)).getCode());
+    }
+
+    @Test
+    void unknownIdsGiveTheDaoErrors() throws Exception {
+        CommonDataDAO dao = dao("USER1");
+        FormData unknown = new FormData();
+        assertEquals("100", assertThrows(ModuleException.class, () -> dao.getFormDataById(unknown)).getCode());
+        assertEquals("306", assertThrows(ModuleException.class, () -> dao.getFormJsonByJsonId(unknown.getId())).getCode());
+        assertEquals("307", assertThrows(ModuleException.class, () -> dao.getFormJsonsbyFormId(unknown.getId())).getCode());
+    }
+
+    @Test
+    void aReleasedDataHandlerIsReusedAndABusyOneIsNot() throws Exception {
+        IDataHandler first = dataHandlerFactory.getDataHandler("USER2");
+        IDataHandler second = dataHandlerFactory.getDataHandler("USER2");
+        assertNotSame(first, second);
+        DataHandlerFactory.releaseDataHandler("USER2", first);
+        assertSame(first, dataHandlerFactory.getDataHandler("USER2"));
+    }
+}
