@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 @MicronautTest
-class CommonDataDAOTest {
+public class CommonDataDAOTest {
 
     @Inject
     DataAccessObjectFactory dataAccessObjectFactory;
@@ -39,7 +39,7 @@ class CommonDataDAOTest {
         return (CommonDataDAO) dataAccessObjectFactory.getDataAccessObject(userId, CommonDataDAO.class);
     }
 
-    static FormData storedForm(CommonDataDAO dao, String... payloads) throws ModuleException {
+    public static FormData storedForm(CommonDataDAO dao, String... payloads) throws ModuleException {
         FormData form = new FormData();
         form.setStatus("NEW");
         form.setAppId("APP");
