@@ -17,6 +17,7 @@ import jakarta.inject.Singleton;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -67,7 +68,7 @@ public class ExportService {
 	private Map<String, List<String>> generateRowsFromResponse(List<LiqBusinessObject> liqBusinessObjects,
 			TreeMap<String, String> exportAttributeList) {
 		// process required export attributes
-		Map<String, List<String>> dataRows = new TreeMap<String, List<String>>();
+		Map<String, List<String>> dataRows = new LinkedHashMap<String, List<String>>();
 		// header row
 		int rowCount = 0;
 		dataRows.put(String.valueOf(rowCount++),
