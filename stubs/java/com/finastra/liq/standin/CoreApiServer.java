@@ -157,7 +157,7 @@ public class CoreApiServer {
         RequestData.Header header = RequestData.parseFrom(body).getHeader();
         String[] parts = path.substring("/coreapi/".length()).split("/");
         String operation = parts[0];
-        JsonNode user = user(header.getLoginId().isEmpty() ? header.getUserId() : header.getLoginId());
+        JsonNode user = user(header.getUserId().isEmpty() ? header.getLoginId() : header.getUserId());
         switch (operation) {
             case "userLoginintoLIQ":
                 if (user == null) {
