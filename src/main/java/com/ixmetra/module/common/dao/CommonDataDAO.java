@@ -15,7 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -56,7 +56,7 @@ public class CommonDataDAO extends BaseDataDAO {
 		formData.setId(formId);
 		formData = getFormDataById(formData);
 		List<FormJson> formJsonList = getFormJsonsbyFormId(formId);
-		Set<FormJson> formJsonSet = new HashSet<>();
+		Set<FormJson> formJsonSet = new LinkedHashSet<>();
 		formJsonSet.addAll(formJsonList);
 		formData.setFormJsons(formJsonSet);
 		return formData;

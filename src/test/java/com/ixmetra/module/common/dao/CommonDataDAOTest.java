@@ -21,8 +21,6 @@ import jakarta.inject.Inject;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,14 +57,17 @@ public class CommonDataDAOTest {
     @Test
     void formWithItsJsonIsStoredReadAndUpdated() throws Exception {
         CommonDataDAO dao = dao("USER1");
-        FormData form = storedForm(dao, "{\"a\":", "1}");
+        String[] pieces = {"{\"deal\":", "\"DEAL-1\",", "\"amount\":", "1000000,", "\"currency\":\"EUR\"}"};
+        FormData form = storedForm(dao, pieces);
 
-        FormData read = dao.getFormDataWithAssociations(form.getId());
+        FormData read = null;
+        for (int i = 0; i < 10; i++) {
+            read = dao.getFormDataWithAssociations(form.getId());
+            assertEquals(String.join("", pieces), read.getJSONPayload());
+        }
         assertEquals("NEW", read.getStatus());
         assertEquals("T1", read.getTemplateId());
         assertEquals("USER1", read.getCreatedUser());
-        assertEquals(Set.of("{\"a\":", "1}"),
-                read.getFormJsons().stream().map(FormJson::getJsonPayload).collect(Collectors.toSet()));
 
         Date firstUpdate = read.getUpdatedTsp();
         Thread.sleep(1100);
