@@ -33,8 +33,6 @@ public class BasicAuthenticationController {
 
 	protected final ModuleAPIHandler moduleAPIHandler;
 
-	protected UserInfo userProfile;
-
 	/**
 	 * Creates the controller with its authentication helpers.
 	 *
@@ -66,6 +64,7 @@ public class BasicAuthenticationController {
 
 		String loginId = null;
 		JsonNode userSession = null;
+		UserInfo userProfile = null;
 		com.finastra.liq.protobuf.model.userinfo.UserInfo userInfoProto = null;
 		String userInfoJson = null;
 		try {
@@ -74,18 +73,16 @@ public class BasicAuthenticationController {
 			LoggingManager.logInfo("loginId for token" + loginId);
 
 			if (loginId != null) {
-				userProfileCache.setAppId(appId);
-				userProfileCache.setToken(accessToken);
-				userProfile = userProfileCache.getCache(loginId);
+				synchronized (userProfileCache) {
+					userProfileCache.setAppId(appId);
+					userProfileCache.setToken(accessToken);
+					userProfile = userProfileCache.getCache(loginId);
+				}
+
+				userInfoJson = ModuleJSONHandler.getJsonFromObject(userProfile);
+				userInfoProto = (com.finastra.liq.protobuf.model.userinfo.UserInfo) ProtobufUtility.getObjectFromJson(
+						userInfoJson, com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder());
 			}
-
-			String sessionId = "CF48A7BE3A94616DF67284983CBE6166F56896E042C0631C8E0BECFD4BC6631C890DEE983ABD087DEE7A8F9C3FB91C028B0DF6FE45C7791D8303F2F94B";
-			LoggingManager.logInfo("session Id for the userId" + loginId + " sessionId" + sessionId);
-
-			userProfile.setSessionId(sessionId);
-			userInfoJson = ModuleJSONHandler.getJsonFromObject(userProfile);
-			userInfoProto = (com.finastra.liq.protobuf.model.userinfo.UserInfo) ProtobufUtility.getObjectFromJson(
-					userInfoJson, com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder());
 
 		} catch (HttpClientResponseException responseException) {
 			LoggingManager.logError("Token is unauthorized. Message from OIDC : ", responseException);
@@ -117,6 +114,7 @@ public class BasicAuthenticationController {
 		String appID = header.getAppId();
 		String userId = header.getUserId();
 		String loginId = null;
+		UserInfo userProfile = null;
 
 		com.finastra.liq.protobuf.model.userinfo.UserInfo userInfoProto = null;
 		String userInfoJson = null;
@@ -126,9 +124,11 @@ public class BasicAuthenticationController {
 
 			LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				userProfileCache.setAppId(appId);
-				userProfileCache.setToken(accessToken);
-				userProfile = userProfileCache.getCache(loginId);
+				synchronized (userProfileCache) {
+					userProfileCache.setAppId(appId);
+					userProfileCache.setToken(accessToken);
+					userProfile = userProfileCache.getCache(loginId);
+				}
 				userInfoJson = ModuleJSONHandler.getJsonFromObject(userProfile);
 				userInfoProto = (com.finastra.liq.protobuf.model.userinfo.UserInfo) ProtobufUtility.getObjectFromJson(
 						userInfoJson, com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder());

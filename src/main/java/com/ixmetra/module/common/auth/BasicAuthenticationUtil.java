@@ -52,13 +52,12 @@ public class BasicAuthenticationUtil {
 			String loginId = authorization.verifyTokenAndExtractUser(token, true);
 			 LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				userProfileCache.setAppId(appId);
-				userProfileCache.setToken(token);
-				userProfile = userProfileCache.getCache(loginId);
+				synchronized (userProfileCache) {
+					userProfileCache.setAppId(appId);
+					userProfileCache.setToken(token);
+					userProfile = userProfileCache.getCache(loginId);
+				}
 			}
-			  String sessionId = "CF48A7BE3A94616DF67284983CBE6166F56896E042C0631C8E0BECFD4BC6631C890DEE983ABD087DEE7A8F9C3FB91C028B0DF6FE45C7791D8303F2F94B";
-		      LoggingManager.logInfo("session Id set for the userId" + loginId);
-		      userProfile.setSessionId(sessionId);
 		} catch (HttpClientResponseException responseException) {
 			ModuleExceptionHandler.throwException("User Id not found.", 
             "300", responseException);
@@ -85,9 +84,11 @@ public class BasicAuthenticationUtil {
 			String loginId = authorization.verifyTokenAndExtractUser(token, true);
 			 LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				userProfileCache.setAppId(appId);
-				userProfileCache.setToken(token);
-				userInfo = userProfileCache.getCache(loginId);
+				synchronized (userProfileCache) {
+					userProfileCache.setAppId(appId);
+					userProfileCache.setToken(token);
+					userInfo = userProfileCache.getCache(loginId);
+				}
 			}
 		} catch (HttpClientResponseException responseException) {
 			ModuleExceptionHandler.throwException("User Id not found.", 
@@ -111,9 +112,11 @@ public class BasicAuthenticationUtil {
 			String loginId = authorization.verifyTokenAndExtractUser(token, true);
 			 LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				userProfileCache.setAppId(appId);
-				userProfileCache.setToken(token);
-				userInfo = userProfileCache.getCache(loginId);
+				synchronized (userProfileCache) {
+					userProfileCache.setAppId(appId);
+					userProfileCache.setToken(token);
+					userInfo = userProfileCache.getCache(loginId);
+				}
 			}
 			Request request = buildBaseRequest(userInfo, token);
 	       res = moduleAPIHandler.invokeAPI(request,"logout");

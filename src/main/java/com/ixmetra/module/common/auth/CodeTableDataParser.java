@@ -58,7 +58,7 @@ public UserInfo getUserInfoDetails() throws IOException {
 	return userInfo;
 }
 public Locale getLocale(String locale) {
-	String slocale = null != locale ? locale.replace("_", "-") : Locale.US.toString();
+	String slocale = null != locale ? locale.replace("_", "-") : Locale.US.toLanguageTag();
 	return Locale.forLanguageTag(slocale);
 }
 

@@ -48,10 +48,11 @@ public abstract class GenericCacheService<T> implements GenericCache<T> {
         return cache;
     }
     
-    public void setCache(int expiration){
+    public synchronized void setCache(int expiration){
 
         if(null == cache) {
              cache = Caffeine.newBuilder()
+                    .maximumSize(cacheProperties.getSize())
                     .expireAfter(new Expiry<String,T>(){
                         public long expireAfterCreate(String key, T value, long currentTime) {
                             return TimeUnit.MINUTES.toNanos(expiration) ;

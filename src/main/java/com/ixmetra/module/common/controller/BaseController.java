@@ -26,8 +26,6 @@ public class BaseController {
     @Inject
     MeterRegistry meterRegistry;
 
-    UserInfo userProfile = null;
-
     public BaseController() {
     }
 
@@ -47,7 +45,7 @@ public class BaseController {
     protected Request buildBaseRequest(String token, String appId) throws Exception {
         Request request = new Request();
 
-        userProfile = authenticationUtil.validateTokenAndloginToLIQ(token, appId);
+        UserInfo userProfile = authenticationUtil.validateTokenAndloginToLIQ(token, appId);
         String liqUserID = userProfile.getUserId();
 
         // Throw error if no user id found
@@ -80,7 +78,7 @@ public class BaseController {
         RequestData.Builder requestDataBuilder = RequestData.newBuilder();
         RequestData.Header.Builder headerBuilder = requestDataBuilder.getHeaderBuilder();
         
-        userProfile = authenticationUtil.validateTokenAndloginToLIQ(token, appId);
+        UserInfo userProfile = authenticationUtil.validateTokenAndloginToLIQ(token, appId);
         String liqUserID = userProfile.getUserId();
 
         // Throw error if no user id found

@@ -24,6 +24,7 @@ public class TestController {
             List<Object> list = new ArrayList<>();
             list.add("57fc3b819d9c24850e97a81");
             list = dataHandler.select(110010, list);
+            DataHandlerFactory.releaseDataHandler("SME", dataHandler);
             System.out.println(list);
         } catch (Exception e) {
             e.printStackTrace();

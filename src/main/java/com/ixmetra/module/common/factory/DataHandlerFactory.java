@@ -37,6 +37,7 @@ public class DataHandlerFactory {
         public IDataHandler getDataHandler(String userId) throws ModuleException{
                 if (!handlerInstance.containsKey(userId)) {
                         synchronized (handlerInstance) {
+                                if (!handlerInstance.containsKey(userId)) {
                                 LoggingManager.logTrace("No connection profile. Creating connection profile for userId " + userId);
                                 Map<String, PriorityQueue<IDataHandler>> connections = new ConcurrentHashMap<>();
                                 IDataHandler dataHandler = createDataHandler(userId);
@@ -48,11 +49,13 @@ public class DataHandlerFactory {
                                 connections.put(IN_PROGRESS_CONNECTIONS, inProgressConnectionQueue); //0 connection
                                 handlerInstance.put(userId, connections);
                                 LoggingManager.logTrace("Connection profile complete for userId " + userId);
+                                }
                         }
                 }
 
                         Map<String, PriorityQueue<IDataHandler>> connections = handlerInstance.get(userId);
                         IDataHandler availableDataHandler = null;
+                        synchronized (connections) {
 
                                 PriorityQueue<IDataHandler> availableConnectionQueue = connections.get(AVAILABLE_CONNECTIONS);
                                 PriorityQueue<IDataHandler> inProgressConnectionQueue = connections.get(IN_PROGRESS_CONNECTIONS);
@@ -74,6 +77,7 @@ public class DataHandlerFactory {
                                 } else {
                                         inProgressConnectionQueue.add(availableDataHandler);
                                 }
+                        }
 
                         return availableDataHandler;
                 }

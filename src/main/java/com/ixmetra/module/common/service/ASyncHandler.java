@@ -76,7 +76,7 @@ public class ASyncHandler {
 			asyncRequest.setJsonPayload(request.getBody());
 
 			IMessageSender messageSender = MessageChannelFactory.getMessageSender(messageSystem, messageServers,
-					(traceServers + traceSpanUrl));
+					(traceServers != null && traceSpanUrl != null ? traceServers + traceSpanUrl : traceServers));
 			ack = messageSender.send(requestQueue, asyncRequest);
 
 			/*
@@ -93,7 +93,7 @@ public class ASyncHandler {
 				try {
 					dataDAO.rollback();
 				} catch (ModuleException e1) {
-					LoggingManager.logError("Error while submiting ASyncRequest", e);
+					LoggingManager.logError("Error while submiting ASyncRequest", e1);
 				}
 			}
 			LoggingManager.logError("Error while submiting ASyncRequest", e);
@@ -147,7 +147,7 @@ public class ASyncHandler {
 				try {
 					dataDAO.rollback();
 				} catch (ModuleException e1) {
-					LoggingManager.logError("Error while receiving Response", e);
+					LoggingManager.logError("Error while receiving Response", e1);
 				}
 			}
 			LoggingManager.logError("Error while receiving Response", e);

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 public class DateUtility {
 
   //To Date from timestamp
-  final static DateFormat timeStampFormatter =	new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+  final static ThreadLocal<DateFormat> timeStampFormatter = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss"));
 
     /**
      * This method will return the SQL type Date value.
@@ -55,7 +55,7 @@ public class DateUtility {
 	  java.util.Date date = null;
 	  try {
 		  if (tsp != null && !tsp.isBlank()) {
-			  date = timeStampFormatter.parse(tsp);
+			  date = timeStampFormatter.get().parse(tsp);
 		  }
 	  } catch (ParseException e) {
 		  e.printStackTrace();
@@ -72,7 +72,7 @@ public class DateUtility {
      */
   public static String convertTimeStamp(java.util.Date tsp)
   {
-	  return tsp != null ? timeStampFormatter.format(tsp) : "";
+	  return tsp != null ? timeStampFormatter.get().format(tsp) : "";
   }
   
 

@@ -1,6 +1,7 @@
 package com.ixmetra.module.common.auth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,6 +24,12 @@ import io.micronaut.http.client.exceptions.HttpClientResponseException;
 import io.micronaut.test.extensions.junit5.annotation.MicronautTest;
 
 import jakarta.inject.Inject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -88,9 +95,28 @@ public class SignInTest {
         assertEquals("john.smith@example.com", profile.getLoginEmail());
         assertEquals("en_US", profile.getLocale());
         assertTrue(profile.getSessionId().length() > 0);
+        assertNotEquals(profile.getSessionId(), signIn("mdupont").getSessionId());
 
         assertEquals("MDUPONT", signIn("mdupont").getUserId());
         assertEquals("EUR", signIn("mdupont").getDefaultCurrency());
+    }
+
+    /** Two users sign in at once, 100 times each: each answer must be its own user's profile. */
+    @Test
+    void concurrentSignInsEachGetTheirOwnProfile() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            List<Future<UserInfo>> answers = new ArrayList<>();
+            for (int i = 0; i < 200; i++) {
+                String loginId = i % 2 == 0 ? "jsmith" : "mdupont";
+                answers.add(pool.submit(() -> signIn(loginId)));
+            }
+            for (int i = 0; i < 200; i++) {
+                assertEquals(i % 2 == 0 ? "JSMITH" : "MDUPONT", answers.get(i).get().getUserId());
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     @Test

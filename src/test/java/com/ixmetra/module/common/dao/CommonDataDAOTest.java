@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.finastra.liq.module.util.exception.ModuleException;
 import com.ixmetra.module.common.data.handler.IDataHandler;
@@ -19,8 +20,14 @@ import io.micronaut.test.extensions.junit5.annotation.MicronautTest;
 
 import jakarta.inject.Inject;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -154,5 +161,30 @@ public class CommonDataDAOTest {
         assertNotSame(first, second);
         DataHandlerFactory.releaseDataHandler("USER2", first);
         assertSame(first, dataHandlerFactory.getDataHandler("USER2"));
+    }
+
+    @Test
+    void concurrentFetchesNeverHandOneHandlerToTwoCallers() throws Exception {
+        Set<IDataHandler> held = ConcurrentHashMap.newKeySet();
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            List<Future<?>> runs = new ArrayList<>();
+            for (int i = 0; i < 8; i++) {
+                runs.add(pool.submit(() -> {
+                    for (int j = 0; j < 300; j++) {
+                        IDataHandler handler = dataHandlerFactory.getDataHandler("USER3");
+                        assertTrue(held.add(handler));
+                        held.remove(handler);
+                        assertTrue(DataHandlerFactory.releaseDataHandler("USER3", handler));
+                    }
+                    return null;
+                }));
+            }
+            for (Future<?> run : runs) {
+                run.get();
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 }
