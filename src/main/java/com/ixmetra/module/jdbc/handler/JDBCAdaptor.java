@@ -16,12 +16,13 @@ public class JDBCAdaptor {
 		this.jdbcDataSource = jdbcDataSource;
 	}
 
-	public Connection getConnection() {
+	public Connection getConnection() throws SQLException {
 		Connection jdbcConnection = null;
 		try {
 			jdbcConnection = jdbcDataSource.getConnection();
 		} catch (SQLException e) {
-			// Connection failure yields null
+			// Connection failure reaches the caller
+			throw e;
 		}
 		return jdbcConnection;
 	}

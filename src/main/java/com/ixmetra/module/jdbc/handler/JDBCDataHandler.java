@@ -35,6 +35,7 @@ public class JDBCDataHandler {
 			this.connection = jdbcAdaptor.getConnection();
 			this.connection.setAutoCommit(false);
 		} catch (SQLException e) {
+			ModuleExceptionHandler.throwException(e.getLocalizedMessage(), "ERROR_CODE",e);
 			e.printStackTrace();
 		}
 	}
@@ -60,6 +61,7 @@ public class JDBCDataHandler {
 			resultData = buildResult(resultSet);
 							
 		} catch (SQLException e) {
+			ModuleExceptionHandler.throwException(e.getLocalizedMessage(), "ERROR_CODE",e);
 			e.printStackTrace();
 		} finally {
 			try {
@@ -144,6 +146,8 @@ public class JDBCDataHandler {
 				statement.setInt(index, (Integer) obj);
 			} else if (obj instanceof BigDecimal) {
 				statement.setBigDecimal(index, (BigDecimal) obj);
+			} else {
+				statement.setObject(index, obj);
 			}
 			index++;
 		}
@@ -175,6 +179,7 @@ public class JDBCDataHandler {
 					row.add(resultSet.getBigDecimal(i));
 					break;
 				default:
+					row.add(resultSet.getObject(i));
 					break;
 				}
 			}
@@ -182,10 +187,11 @@ public class JDBCDataHandler {
 		return result;
 	}
 
-	public void commit() {
+	public void commit() throws ModuleException {
 		try {
 			connection.commit();
 		} catch (SQLException e) {
+			ModuleExceptionHandler.throwException(e.getLocalizedMessage(), "ERROR_CODE",e);
 			e.printStackTrace();
 		}finally {
 			try {

@@ -27,7 +27,7 @@ public class JRConnection implements JRInterface {
     private Java2SqlHandler java2Sql;
     private String appserverInterface;
     private String jsqlResourcePath;
-    public boolean transactionInProgress;
+    public volatile boolean transactionInProgress;
     private Thread transactionProgressMonitor;
     private Exception transactionException;
     public SqlRequest transactionRequest;
@@ -170,7 +170,7 @@ public class JRConnection implements JRInterface {
 
                 if (cancelled) {
                     cancelled = false;
-                    return new SqlRow[0];
+                    throw new Exception("Gave up waiting for in-progress tran " + transactionRequest.getTransactionId());
                 }
 
                 synchronized (this) {
@@ -187,12 +187,16 @@ public class JRConnection implements JRInterface {
                     transactionException = null;
                     transactionResult = null;
                     this.notify();
-                }
 
-                if (transactionException != null) {
-                    throw new RuntimeException(transactionException);
-                } else {
-                    return getRowsFrom(transactionResult);
+                    // Wait for the monitor to run this request before reading its result
+                    while (transactionInProgress) {
+                        this.wait();
+                    }
+                    if (transactionException != null) {
+                        throw new RuntimeException(transactionException);
+                    } else {
+                        return getRowsFrom(transactionResult);
+                    }
                 }
 
             } else {
@@ -234,9 +238,8 @@ public class JRConnection implements JRInterface {
                     } finally {
                         transactionInProgress = false;
                     }
+                    return getRowsFrom(transactionResult);
                 }
-
-                return getRowsFrom(transactionResult);
             }
         } else {
             return new SqlRow[0];
@@ -300,6 +303,7 @@ public class JRConnection implements JRInterface {
                                 transactionException = e;
                             } finally {
                                 transactionInProgress = false;
+                                JRConnection.this.notifyAll();
                             }
                         }
                     }
@@ -388,6 +392,10 @@ public class JRConnection implements JRInterface {
 
     @Override
     public void release() {
+        if (transactionProgressMonitor != null) {
+            transactionProgressMonitor.interrupt();
+            transactionProgressMonitor = null;
+        }
         java2Sql.invalidateSession();
     }
 }

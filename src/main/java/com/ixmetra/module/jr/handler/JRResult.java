@@ -198,7 +198,7 @@ public class JRResult implements IServerResult {
           o = timestampFrom(s);
           break;
         case 448:
-          o = stringFrom(s);
+          o = trim ? stringFrom(s) : s;
           break;
         case 484:
           o = decimalFrom(s);

@@ -3,7 +3,7 @@ package com.ixmetra.module.jr.handler;
 import com.finastra.liq.module.util.log.LoggingManager;
 import com.sxsy.smtj.StClass;
 
-public class JRResultStatus {
+public class JRResultStatus implements Cloneable {
 protected boolean allReceived;
 protected int numberOfColumns;
 protected JRResult result;

@@ -21,7 +21,7 @@ public class DataUtility {
 			try {
 				Field fieldObject = findField(field.getKey(), fields);
 				fieldObject.setAccessible(true);
-				if (fieldObject.getType().isAssignableFrom(Collection.class) && fieldObject.getType().isAssignableFrom(BaseData.class))
+				if (Collection.class.isAssignableFrom(fieldObject.getType()) || BaseData.class.isAssignableFrom(fieldObject.getType()))
 					continue;
 				paramValues.add(fieldObject.get(data));
 			} catch (IllegalArgumentException e) {
@@ -59,7 +59,7 @@ public class DataUtility {
 	private static Field findField(String fieldName,List<Field> fields) {
 		if(!fields.isEmpty()) {
 			Optional<Field> fieldObject = fields.stream().filter(field -> field.getName().equalsIgnoreCase(fieldName)).findFirst();
-			return fieldObject.get();
+			return fieldObject.orElse(null);
 		}
 		return null;
 	}

@@ -141,7 +141,7 @@ public class ModuleAPIHandler {
     		requestData=getRequestBodyForLogin(clientRequest.getUser(),clientRequest.getAppId());
     		break;
     	case "createSession" : 
-    		requestData=getRequestBodyForSession(clientRequest.getUser(),clientRequest.getAppId());
+    		requestData=getRequestBodyForSession(clientRequest.getUser(),clientRequest.getUser());
     		break;
     	case "userProfile" : 
     		requestData=getRequestBodyForUserProfile(clientRequest.getUser().toUpperCase(),clientRequest.getAppId(),"userId");

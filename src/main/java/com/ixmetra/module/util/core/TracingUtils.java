@@ -32,7 +32,7 @@ public class TracingUtils {
 			Span span = (Span) spanObject;
 			b3Value = span.context().traceIdString() + "-" + generateNextSpan()
 					 + "-" + (span.context().sampled().booleanValue()?"1":"0") 
-					 + (span.context().parentIdString()!=null?"-"+span.context().parentIdString():"");
+					 + (span.context().spanIdString()!=null?"-"+span.context().spanIdString():"");
 		} catch (Exception e) {
 			LoggingManager.logError("Error in extractB3Value", e);
 		}

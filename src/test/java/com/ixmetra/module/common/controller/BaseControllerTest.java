@@ -134,7 +134,7 @@ class BaseControllerTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString().matches("(?s).*POST /coreapi/queryData/Deal/Deal/alias/DEAL-1 B3: [0-9a-f]{16}-[0-9a-f]{16}-[01].*"),
+        assertTrue(printed.toString().matches("(?s).*POST /coreapi/queryData/Deal/Deal/alias/DEAL-1 B3: [0-9a-f]{16}-[0-9a-f]{16}-[01]-[0-9a-f]{16}\\s.*"),
                 printed.toString());
         Request request = new Request();
         request.setUser("JSMITH");

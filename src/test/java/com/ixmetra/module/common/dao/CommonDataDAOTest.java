@@ -21,9 +21,11 @@ import io.micronaut.test.extensions.junit5.annotation.MicronautTest;
 import jakarta.inject.Inject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -163,28 +165,42 @@ public class CommonDataDAOTest {
         assertSame(first, dataHandlerFactory.getDataHandler("USER2"));
     }
 
-    @Test
-    void concurrentFetchesNeverHandOneHandlerToTwoCallers() throws Exception {
-        Set<IDataHandler> held = ConcurrentHashMap.newKeySet();
-        ExecutorService pool = Executors.newFixedThreadPool(8);
+    /** Runs the task on several threads at once; fails with the first failure. */
+    static void onThreads(int threads, Callable<Void> task) throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(threads);
         try {
-            List<Future<?>> runs = new ArrayList<>();
-            for (int i = 0; i < 8; i++) {
-                runs.add(pool.submit(() -> {
-                    for (int j = 0; j < 300; j++) {
-                        IDataHandler handler = dataHandlerFactory.getDataHandler("USER3");
-                        assertTrue(held.add(handler));
-                        held.remove(handler);
-                        assertTrue(DataHandlerFactory.releaseDataHandler("USER3", handler));
-                    }
-                    return null;
-                }));
-            }
-            for (Future<?> run : runs) {
+            for (Future<Void> run : pool.invokeAll(Collections.nCopies(threads, task))) {
                 run.get();
             }
         } finally {
             pool.shutdownNow();
         }
+    }
+
+    @Test
+    void concurrentFetchesNeverHandOneHandlerToTwoCallers() throws Exception {
+        Set<IDataHandler> held = ConcurrentHashMap.newKeySet();
+        onThreads(8, () -> {
+            for (int j = 0; j < 300; j++) {
+                IDataHandler handler = dataHandlerFactory.getDataHandler("USER3");
+                assertTrue(held.add(handler));
+                held.remove(handler);
+                assertTrue(DataHandlerFactory.releaseDataHandler("USER3", handler));
+            }
+            return null;
+        });
+    }
+
+    @Test
+    void twoThreadsOnOneConnectionEachGetTheRowsTheyAskFor() throws Exception {
+        FormData form = storedForm(dao("USER1"));
+        IDataHandler handler = dataHandlerFactory.getDataHandler("USER4");
+        onThreads(2, () -> {
+            for (int j = 0; j < 300; j++) {
+                List<Object> rows = handler.select(45120, new ArrayList<>(List.of(form.getId())));
+                assertEquals(form.getId(), ((List<?>) rows.get(0)).get(3));
+            }
+            return null;
+        });
     }
 }

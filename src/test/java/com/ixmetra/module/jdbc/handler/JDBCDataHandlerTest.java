@@ -1,8 +1,10 @@
 package com.ixmetra.module.jdbc.handler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.finastra.liq.module.util.exception.ModuleException;
 import com.ixmetra.module.common.data.model.FormData;
 
 import io.micronaut.context.ApplicationContext;
@@ -13,6 +15,9 @@ import jakarta.inject.Inject;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import org.h2.jdbcx.JdbcDataSource;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,5 +80,34 @@ class JDBCDataHandlerTest {
         handler = begun();
         assertEquals(0, handler.select(40301, Arrays.asList(formId)).size());
         handler.commit();
+    }
+
+    /** A module's own statements: one over columns and parameters of other types, one that fails. */
+    JDBCTransactionDefRepo ownStatements = new JDBCTransactionDefRepo() {
+        {
+            loadTransactionDef(Map.of(1, "select cast(? as bigint), ?, cast(? as double precision), ?",
+                    2, "select * from no_such_table"));
+        }
+    };
+
+    @Test
+    void columnsAndParametersOfOtherTypesKeepTheirPlace() throws Exception {
+        JDBCDataHandler handler = new JDBCDataHandler(context.getBean(JDBCAdaptor.class), ownStatements);
+        handler.doBegin();
+        assertEquals(Arrays.asList(7L, true, 2.5, "last"), handler.select(1, Arrays.asList(7L, true, 2.5, "last")).get(0));
+        handler.commit();
+    }
+
+    @Test
+    void databaseFailuresReachTheCaller() throws Exception {
+        JDBCDataHandler handler = new JDBCDataHandler(context.getBean(JDBCAdaptor.class), ownStatements);
+        handler.doBegin();
+        assertThrows(ModuleException.class, () -> handler.select(2, Arrays.asList()));
+        handler.rollback();
+        assertThrows(ModuleException.class, handler::commit);
+
+        JdbcDataSource down = new JdbcDataSource();
+        down.setURL("jdbc:h2:./no-such-database;IFEXISTS=TRUE");
+        assertThrows(ModuleException.class, new JDBCDataHandler(new JDBCAdaptor(down), ownStatements)::doBegin);
     }
 }
