@@ -81,7 +81,7 @@ public abstract class GenericCacheService<T> implements GenericCache<T> {
     }
 
     public T getCache(final String key) {
-        return (T)cache.get(key);
+        return cache.get(key);
     }
 
 

@@ -106,7 +106,7 @@ public class JRConnection implements JRInterface {
             if ("NULL".equals(value)) {
                 return nullPrm();
             } else {
-                return stringPrm(((String) value).toString());
+                return stringPrm((String) value);
             }
         } else if (value instanceof Integer) {
             return integerPrm((Integer) value);
@@ -127,7 +127,7 @@ public class JRConnection implements JRInterface {
         } else if (value instanceof GregorianCalendar) {
             throw new RuntimeException("Can't create SQL param from GregorianCalendar, use LiqDate");
         }
-        return stringPrm(((Object) value).toString());
+        return stringPrm(value.toString());
     }
 
     public boolean needsMonitor() {
@@ -325,7 +325,7 @@ public class JRConnection implements JRInterface {
                         new Exception("Server Error: " + result.getCommCode()));
             }
             if (result.getCommCode().equals("0") || result.getCommCode().equals("100")) {
-                SqlMessageObjectResult objectResult = (SqlMessageObjectResult) (Object) result;
+                SqlMessageObjectResult objectResult = (SqlMessageObjectResult) result;
                 return objectResult.getRows();
             }
             throw new Exception(result.getCommMessage() + " " + Integer.parseInt(result.getCommCode()));
@@ -353,7 +353,7 @@ public class JRConnection implements JRInterface {
         if (value instanceof Timestamp) {
             p.setStringValue(TimestampUtils.fixTimestamp(value).toString());
         } else {
-            p.setStringValue(((DateUtility.LocaleSpecificDateHandler) DateUtility.getDateContext().get())
+            p.setStringValue(DateUtility.getDateContext().get()
                     .SQL_STAMP_FORMAT.format(value));
         }
         return p;

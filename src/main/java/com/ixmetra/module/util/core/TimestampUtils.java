@@ -73,7 +73,7 @@ public class TimestampUtils {
 	public static Date fixTimestamp(Date aValue){
 		if (aValue instanceof Date){
 			LiqTime aTime = LiqTime.clazz.fromDate(aValue);
-			LiqUtilities.setTime(aValue,((LiqTime) (Object) LiqTime.clazz.newStObject()).hours(aTime.getHours(),aTime.getMinutes(),aTime.getSeconds()));
+			LiqUtilities.setTime(aValue,((LiqTime) LiqTime.clazz.newStObject()).hours(aTime.getHours(),aTime.getMinutes(),aTime.getSeconds()));
 			return aValue;
 		}
 		else
