@@ -1,6 +1,5 @@
 package com.ixmetra.module.common.auth;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.finastra.liq.module.util.core.ModuleJSONHandler;
 import com.finastra.liq.module.util.core.model.UserInfo;
 import com.finastra.liq.module.util.log.LoggingManager;
@@ -58,12 +57,7 @@ public class BasicAuthenticationController {
 	@Post(value = "/{appId}", consumes = "application/x-protobuf", produces = "application/x-protobuf")
 	public com.finastra.liq.protobuf.model.userinfo.UserInfo authenticateUser(@Body RequestData body,
 			@Header("Authorization") String accessToken, @PathVariable("appId") String appId) throws Exception {
-		com.finastra.liq.protobuf.model.request.RequestData.Header header = body.getHeader();
-		String appID = header.getAppId();
-		String userId = header.getUserId();
-
 		String loginId = null;
-		JsonNode userSession = null;
 		UserInfo userProfile = null;
 		com.finastra.liq.protobuf.model.userinfo.UserInfo userInfoProto = null;
 		String userInfoJson = null;
@@ -110,9 +104,6 @@ public class BasicAuthenticationController {
 	@Post(value = "/getuserprofile/{appId}", consumes = "application/x-protobuf", produces = "application/x-protobuf")
 	public com.finastra.liq.protobuf.model.userinfo.UserInfo getuserprofile(@Body RequestData body,
 			@Header("Authorization") String accessToken, @PathVariable("appId") String appId) throws Exception {
-		com.finastra.liq.protobuf.model.request.RequestData.Header header = body.getHeader();
-		String appID = header.getAppId();
-		String userId = header.getUserId();
 		String loginId = null;
 		UserInfo userProfile = null;
 

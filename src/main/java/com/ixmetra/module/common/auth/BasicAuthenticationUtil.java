@@ -71,9 +71,7 @@ public class BasicAuthenticationUtil {
 
   public UserInfo validateAndFetchProfileForToken(String token, String appId)
       throws HttpClientResponseException, Exception {
-    UserInfo userProfile = null;
-    userProfile = getUserProfile(token, appId);
-    return userProfile;
+    return getUserProfile(token, appId);
   }
 
   public UserInfo validateTokenAndloginToLIQ(String token, String appId)

@@ -34,12 +34,10 @@ public Map<String, String> getUserProfileDetails() throws IOException {
 
 public List<JsonNode> getGroupsArrayNodes() {
 	JsonNode liqBusinessObjects = restResponseParser.getLiqBusinessObjectArrayNode();
-	List<JsonNode> groupsArrayNodes = restResponseParser.getLiqBusinessObjectGroupArrays(liqBusinessObjects);	
-	return groupsArrayNodes;
+	return restResponseParser.getLiqBusinessObjectGroupArrays(liqBusinessObjects);
 }
 public JsonNode getUserSession() {
-	JsonNode result = restResponseParser.getResult();
-	return result;
+	return restResponseParser.getResult();
 }
 public UserInfo getUserInfoDetails() throws IOException {
 	Map<String, String> userDetails = getUserProfileDetails();

@@ -15,14 +15,12 @@ public class RestResponseParser {
 	}
 	public JsonNode getResult(){
 		JsonNode response = responseNode.get("response");
-		JsonNode result = response.get("result");
-		return result;
+		return response.get("result");
 	}
 	public JsonNode getLiqBusinessObjectArrayNode() {
 		JsonNode result = getResult();
 		JsonNode liqBusinessObjectMap = result.get("liqBusinessObjects");
-		JsonNode LiqBusinessObjectList = liqBusinessObjectMap.get("liqBusinessObject");
-		return LiqBusinessObjectList;
+		return liqBusinessObjectMap.get("liqBusinessObject");
 	}
 	public List<JsonNode> getLiqBusinessObjectGroupArrays(JsonNode liqObj) {
 		List<JsonNode> groups = new ArrayList<JsonNode>();
@@ -59,8 +57,7 @@ public class RestResponseParser {
 	}
 	public List<JsonNode> getGroupsArrayNodes() {
 		JsonNode liqBusinessObjects = getLiqBusinessObjectArrayNode();
-		List<JsonNode> groupsArrayNodes = getLiqBusinessObjectGroupArrays(liqBusinessObjects);	
-		return groupsArrayNodes;
+		return getLiqBusinessObjectGroupArrays(liqBusinessObjects);
 	}
   
 	public static String getValueFromNode(JsonNode node, String key) {

@@ -95,8 +95,7 @@ public class CommonDataDAO extends BaseDataDAO {
 	}
 
 	private int insertFormData(FormData formData) throws ModuleException {
-		int insertCount = insert(45170, formData);
-		return insertCount;
+		return insert(45170, formData);
 	}
 
 	public int deleteFormData(FormData formData) throws ModuleException {
@@ -182,8 +181,7 @@ public class CommonDataDAO extends BaseDataDAO {
 	}
 
 	private int insertFormJson(FormJson formJson) throws ModuleException {
-		int insertCount = insert(45270, formJson);
-		return insertCount;
+		return insert(45270, formJson);
 	}
 
 	public int updateFormJson(FormJson formJson) throws ModuleException {
@@ -250,13 +248,11 @@ public class CommonDataDAO extends BaseDataDAO {
 	}
 
 	public int updateFormIdemp(FormIdemp formIdemp) throws ModuleException {
-		int updateCount = update(45380, formIdemp);
-		return updateCount;
+		return update(45380, formIdemp);
 	}
 
 	public int deleteFormIdemp(FormIdemp formIdemp) throws ModuleException {
-		int updateCount = update(45381, formIdemp);
-		return updateCount;
+		return update(45381, formIdemp);
 	}
 
 	public FormIdemp getByFormId(String formId) throws ModuleException {
@@ -312,8 +308,7 @@ public class CommonDataDAO extends BaseDataDAO {
 	}
 
 	private int insertFormJsonResponse(FormJsonResponse formJsonResponse) throws ModuleException {
-		int insertCount = insert(44570, formJsonResponse);
-		return insertCount;
+		return insert(44570, formJsonResponse);
 	}
 
 	@SuppressWarnings("unused")
@@ -357,8 +352,7 @@ public class CommonDataDAO extends BaseDataDAO {
 	}
 
 	private int updateFormDataTable(FormData formData) throws ModuleException {
-		int updateCount = update(45180, formData);
-		return updateCount;
+		return update(45180, formData);
 	}
 
 	public FormData getFormDataByFormId(FormData formData) throws ModuleException {

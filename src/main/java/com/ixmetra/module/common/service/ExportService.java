@@ -42,8 +42,7 @@ public class ExportService {
 					+ TimestampUtils.fixTimestamp(TimestampUtils.currentTimestamp());
 			Map<String, List<String>> excel_rows = generateRowsFromResponse(liqBusinessObjectList,
 					exportAttributeLabelMap);
-			byte[] excelBytes = generateExcel(excel_rows, excelFileName);
-			return excelBytes;
+			return generateExcel(excel_rows, excelFileName);
 		} catch (Exception e) {
 			LoggingManager.logError(e.getLocalizedMessage(), e);
 		}
@@ -108,7 +107,6 @@ public class ExportService {
 				cell.setCellValue(rowItem);
 			}
 		}
-		byte[] bytes = null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			workbook.write(bos);
@@ -117,8 +115,7 @@ public class ExportService {
 		} finally {
 			bos.close();
 		}
-		bytes = bos.toByteArray();
-		return bytes;
+		return bos.toByteArray();
 
 	}
 

@@ -98,8 +98,6 @@ public class PaymentHelper {
 				List<LiqBusinessObject> loanBusinessObjects = new ArrayList<>();
 				//Iterate the grouped payments based on loan alias
 				for (Map.Entry<String, Map<String, List<LiqBusinessObject>>> entry : everyLoanPayments.entrySet()) {
-					//get the loan alias from the everyLoanPayments map object
-					String loanAlias = entry.getKey();
 					//Here we restructuring the loan alias as a liqbusiness object name attribute an loanalias as the value
 					LiqBusinessObject loan = LiqBusinessObject.builder().build();
 					loan.setName("Loan Alias : " + entry.getKey());

@@ -17,14 +17,7 @@ public class JDBCAdaptor {
 	}
 
 	public Connection getConnection() throws SQLException {
-		Connection jdbcConnection = null;
-		try {
-			jdbcConnection = jdbcDataSource.getConnection();
-		} catch (SQLException e) {
-			// Connection failure reaches the caller
-			throw e;
-		}
-		return jdbcConnection;
+		return jdbcDataSource.getConnection();
 	}
 
 }

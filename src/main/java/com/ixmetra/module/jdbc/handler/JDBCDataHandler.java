@@ -126,8 +126,7 @@ public class JDBCDataHandler {
 	}
 	
 	private PreparedStatement createStatement(int transactionId) throws SQLException, ModuleException {
-		PreparedStatement statement = getConnection().prepareStatement(jdbcTransactionDefRepo.getTransactionDef(transactionId));
-		return statement;
+		return getConnection().prepareStatement(jdbcTransactionDefRepo.getTransactionDef(transactionId));
 	}
 
 	private void bindParameter(PreparedStatement statement, List<Object> dataArray) throws SQLException {

@@ -60,9 +60,7 @@ public class TimestampUtils {
 	 * @return the current time as an SQL Timestamp.
 	 */
 	public static Timestamp currentTimestamp(){
-		long t=System.currentTimeMillis();
-		Timestamp st=new Timestamp(t);
-		return st;
+		return new Timestamp(System.currentTimeMillis());
 	}
 	
 	/**
