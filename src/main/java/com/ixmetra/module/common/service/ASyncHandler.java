@@ -13,6 +13,7 @@ import com.finastra.liq.module.util.exception.ModuleException;
 import com.finastra.liq.module.util.log.LoggingManager;
 import com.ixmetra.module.common.dao.CommonDataDAO;
 import com.ixmetra.module.common.data.model.FormData;
+import com.ixmetra.module.common.data.model.FormJson;
 import com.ixmetra.module.common.data.model.FormJsonResponse;
 import com.ixmetra.module.common.factory.DataAccessObjectFactory;
 
@@ -112,7 +113,7 @@ public class ASyncHandler {
 				LoggingManager.logInfo("Received Response for Form Id: " + aSyncResponse.getFormId());
 				LoggingManager.logDebug("response Payload for Form Id:" + aSyncResponse.getJsonPayload());
 				List<String> splitTextList = ModuleJSONHandler.splitTextBodyAsUTF8Array(aSyncResponse.getJsonPayload(),
-						3940, true);
+						FormJson.JSON_CONTENT_SIZE, true);
 				int index = 1;
 				dataDAO = getCommonDataDAO(aSyncResponse.getUserId());
 				dataDAO.deleteForJsonResponsebyFormId(aSyncResponse.getFormId());
