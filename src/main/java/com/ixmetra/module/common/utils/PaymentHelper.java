@@ -123,10 +123,10 @@ public class PaymentHelper {
 					principalPaymentItem.setValueList(principalPaymentList);
 
 					List<LiqBusinessObject> principalPayments = new ArrayList<>();
-					Map<String, List<LiqBusinessObject>> entry1 = entry.getValue();
+					Map<String, List<LiqBusinessObject>> tranTypePayments = entry.getValue();
 					//Here I restructuring each particular transactions for a particular loan alias.
 					//Each group identifier becomes an Item tag holding its transactions.
-					for (Map.Entry<String, List<LiqBusinessObject>> tran : entry1.entrySet()) {
+					for (Map.Entry<String, List<LiqBusinessObject>> tran : tranTypePayments.entrySet()) {
 						String tranType = tran.getKey();
 						LiqBusinessObject eachPrincipalPayment = LiqBusinessObject.builder().build();
 						eachPrincipalPayment.setName(tranType);

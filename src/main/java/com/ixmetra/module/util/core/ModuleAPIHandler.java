@@ -221,7 +221,7 @@ public class ModuleAPIHandler {
 		Flowable<HttpResponse<ResponseData>> flowable =null;
 		HttpResponse <ResponseData> response =null;
 		MutableHttpRequest<RequestData> request = null;
-		MutableHttpResponse response1 = null;
+		MutableHttpResponse errorResponse = null;
 		URI uri =null;
 		
 		try {
@@ -259,7 +259,7 @@ public class ModuleAPIHandler {
 		} catch (ModuleException e) {
 			LoggingManager.logError(e.getMessage(), e);
 			e.printStackTrace();
-			return response1;
+			return errorResponse;
 		}
 		finally {
 			if(client!=null)

@@ -12,8 +12,8 @@ public class ModuleObjectFactory {
     ApplicationContext applicationContext;
 
 	
-    public Object getModuleObject(Class className) {
-        return applicationContext.getBean(className);
+    public Object getModuleObject(Class moduleClass) {
+        return applicationContext.getBean(moduleClass);
     }
 
 }
