@@ -272,9 +272,9 @@ public class CommonDataDAO extends BaseDataDAO {
 			formIdemp.setFormId(StringConverter(dataColumns.get(3)));
 			formIdemp.setId(StringConverter(dataColumns.get(4)));
 			if (dataColumns.get(5) != null)
-				formIdemp.setOwnerId((StringConverter(dataColumns.get(5))));
-			formIdemp.setOwnerTsp((StringConverter(dataColumns.get(6))));
-			formIdemp.setOwnerType((StringConverter(dataColumns.get(7))));
+				formIdemp.setOwnerId(StringConverter(dataColumns.get(5)));
+			formIdemp.setOwnerTsp(StringConverter(dataColumns.get(6)));
+			formIdemp.setOwnerType(StringConverter(dataColumns.get(7)));
 			formIdemp.setCreatedUser(StringConverter(dataColumns.get(1)));
 			formIdemp.setCreatedTsp((Date) dataColumns.get(0));
 			formIdemp.setUpdatedTsp((Date) dataColumns.get(8));

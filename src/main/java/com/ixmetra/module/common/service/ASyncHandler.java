@@ -130,7 +130,7 @@ public class ASyncHandler {
 					FormJsonResponse formJsonResponse = new FormJsonResponse();
 					formJsonResponse.setFormId(aSyncResponse.getFormId());
 					formJsonResponse.setJsonPayload(splitText);
-					formJsonResponse.setSeqId(String.valueOf((index++)));
+					formJsonResponse.setSeqId(String.valueOf(index++));
 					formJsonResponse.setCreatedUser(aSyncResponse.getUserId());
 					formJsonResponse.setUpdatedUser(aSyncResponse.getUserId());
 					formJsonResponse.setStatus(aSyncResponse.getResponseStatus());

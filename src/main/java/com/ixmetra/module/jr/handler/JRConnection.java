@@ -44,7 +44,7 @@ public class JRConnection implements JRInterface {
     private SqlParameter booleanPrm(Boolean value) {
         SqlParameter p = new SqlParameter();
         p.setType((short) 5);
-        p.setStringValue(value ? ("Y") : ("N"));
+        p.setStringValue(value ? "Y" : "N");
         return p;
     }
 
