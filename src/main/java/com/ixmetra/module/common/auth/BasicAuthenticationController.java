@@ -67,11 +67,7 @@ public class BasicAuthenticationController {
 			LoggingManager.logInfo("loginId for token" + loginId);
 
 			if (loginId != null) {
-				synchronized (userProfileCache) {
-					userProfileCache.setAppId(appId);
-					userProfileCache.setToken(accessToken);
-					userProfile = userProfileCache.getCache(loginId);
-				}
+				userProfile = userProfileCache.getProfile(appId, accessToken, loginId);
 
 				userInfoJson = ModuleJSONHandler.getJsonFromObject(userProfile);
 				userInfoProto = (com.finastra.liq.protobuf.model.userinfo.UserInfo) ProtobufUtility.getObjectFromJson(
@@ -115,11 +111,7 @@ public class BasicAuthenticationController {
 
 			LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				synchronized (userProfileCache) {
-					userProfileCache.setAppId(appId);
-					userProfileCache.setToken(accessToken);
-					userProfile = userProfileCache.getCache(loginId);
-				}
+				userProfile = userProfileCache.getProfile(appId, accessToken, loginId);
 				userInfoJson = ModuleJSONHandler.getJsonFromObject(userProfile);
 				userInfoProto = (com.finastra.liq.protobuf.model.userinfo.UserInfo) ProtobufUtility.getObjectFromJson(
 						userInfoJson, com.finastra.liq.protobuf.model.userinfo.UserInfo.newBuilder());

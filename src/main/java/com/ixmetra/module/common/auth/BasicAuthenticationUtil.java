@@ -52,11 +52,7 @@ public class BasicAuthenticationUtil {
 			String loginId = authorization.verifyTokenAndExtractUser(token, true);
 			 LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				synchronized (userProfileCache) {
-					userProfileCache.setAppId(appId);
-					userProfileCache.setToken(token);
-					userProfile = userProfileCache.getCache(loginId);
-				}
+				userProfile = userProfileCache.getProfile(appId, token, loginId);
 			}
 		} catch (HttpClientResponseException responseException) {
 			ModuleExceptionHandler.throwException("User Id not found.", 
@@ -82,11 +78,7 @@ public class BasicAuthenticationUtil {
 			String loginId = authorization.verifyTokenAndExtractUser(token, true);
 			 LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				synchronized (userProfileCache) {
-					userProfileCache.setAppId(appId);
-					userProfileCache.setToken(token);
-					userInfo = userProfileCache.getCache(loginId);
-				}
+				userInfo = userProfileCache.getProfile(appId, token, loginId);
 			}
 		} catch (HttpClientResponseException responseException) {
 			ModuleExceptionHandler.throwException("User Id not found.", 
@@ -110,11 +102,7 @@ public class BasicAuthenticationUtil {
 			String loginId = authorization.verifyTokenAndExtractUser(token, true);
 			 LoggingManager.logInfo("loginId for token" + loginId);
 			if (loginId != null) {
-				synchronized (userProfileCache) {
-					userProfileCache.setAppId(appId);
-					userProfileCache.setToken(token);
-					userInfo = userProfileCache.getCache(loginId);
-				}
+				userInfo = userProfileCache.getProfile(appId, token, loginId);
 			}
 			Request request = buildBaseRequest(userInfo, token);
 	       res = moduleAPIHandler.invokeAPI(request,"logout");

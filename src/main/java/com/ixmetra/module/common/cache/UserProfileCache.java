@@ -60,6 +60,16 @@ public class UserProfileCache extends GenericCacheService<UserInfo> {
 		return userInfo;
 	}
 
+	/**
+	 * Returns the profile of the user, loading it with the given app id and token if it is not cached yet.
+	 * Runs under the cache's lock, so that a concurrent sign-in can't swap the app id or token in between.
+	 */
+	public synchronized UserInfo getProfile(String appId, String token, String loginId) {
+		setAppId(appId);
+		setToken(token);
+		return getCache(loginId);
+	}
+
 	@Override
 	public void onRemove(String key) throws ModuleException {
 		
